@@ -170,9 +170,8 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 		// The timeout column holds seconds taken from the TIMEOUT enum, the same unit that
 		// updateMode writes from Mode.getTimeout.
 		int timeout = timeoutEnum.getSecond();
-		// The sound value is stored as the raw int from getSoundCurrent, not as a boolean. Reading
-		// it back treats any nonzero value as true, so a stored 2 loads as sound on.
-		int sound = settingHelper.getSoundCurrent();
+		// Sound is the ringtone's on/off state, as the other writers store it.
+		int sound = Util.booleanToInt(settingHelper.getRingtoneStatus());
 		int wifi = Util.booleanToInt(settingHelper.getWirelessStatus());
 		int mobileData = Util.booleanToInt(settingHelper.getMobileDataStatus());
 		int bluetooth = Util.booleanToInt(settingHelper.getBluetoothStatus());

@@ -300,9 +300,6 @@ public class EditCustomizeModeActivity extends Activity {
         // This must be captured before the listener below is attached, because the listener writes
         // every change to the system brightness.
         oldBrightness = settingHelper.getBrightness();
-        // This replaces the progress set from the mode earlier. It is set before the listener
-        // exists, so it causes no brightness write.
-        sbBrightness.setProgress(settingHelper.getBrightness());
         sbBrightness.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {

@@ -254,6 +254,8 @@ public class EditHardModeActivity extends Activity {
                 } else {
                     // update mode
                     updateHardModeSaver(modeId);
+                    // The mode is re-read so the new schedule is the one applied.
+                    mode = dbHelper.getModeById(modeId);
                     // Only the active mode is re-applied and rescheduled right away.
                     if (modeId == settingHelper.getActiveMode()) {
                         settingHelper.activeSaverMode(mode);

@@ -167,8 +167,8 @@ public class SettingHelper {
 	}
 
 	/**
-	 * This call forces the brightness mode to manual before it reads the level. If the setting is
-	 * missing, it returns 1.
+	 * This call forces the brightness mode to manual before it reads the level, and returns it as
+	 * the percentage that setBrightness takes. If the setting is missing, it returns 1.
 	 */
 	public int getBrightness() {
 		int brightness = 1;
@@ -178,8 +178,8 @@ public class SettingHelper {
 			Settings.System.putInt(cResolver,
 					Settings.System.SCREEN_BRIGHTNESS_MODE,
 					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-			brightness = Settings.System.getInt(cResolver,
-					Settings.System.SCREEN_BRIGHTNESS);
+			brightness = Math.round(Settings.System.getInt(cResolver,
+					Settings.System.SCREEN_BRIGHTNESS) * 100 / 255f);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -524,11 +524,12 @@ public class SettingHelper {
 	}
 
 	/**
-	 * The request code comes from the current time in milliseconds, cast to int, and is recorded
-	 * so stopScheduleMode can cancel the alarm.
+	 * The request code comes from the current time in milliseconds, cast to int, plus the number
+	 * of codes already recorded, so calls within one millisecond still get distinct codes. It is
+	 * recorded so stopScheduleMode can cancel the alarm.
 	 */
 	public void setAlarmByTime(int dayOfWeek, Date d, int command) {
-		int idPending = (int) System.currentTimeMillis();
+		int idPending = (int) System.currentTimeMillis() + listIdPendingIntent.size();
 		listIdPendingIntent.add(idPending);
 		Intent alarmIntent = new Intent(context, ModeServiceSchedule.class);
 		alarmIntent.putExtra("command",command);
