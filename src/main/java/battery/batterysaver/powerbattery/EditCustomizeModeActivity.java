@@ -272,6 +272,9 @@ public class EditCustomizeModeActivity extends Activity {
                 // The mode is re-read from the database so the values passed to activeSaverMode
                 // are the stored ones.
                 mode = dbHelper.getModeById(modeId);
+                // The brightness bar's preview is undone first, so an active mode re-applied below
+                // ends at its own brightness and any other mode leaves the one captured on entry.
+                settingHelper.setBrightness(oldBrightness);
                 // Only the currently active mode is re-applied and rescheduled.
                 if (modeId == settingHelper.getActiveMode()) {
                     settingHelper.activeSaverMode(mode);
@@ -282,9 +285,6 @@ public class EditCustomizeModeActivity extends Activity {
                     }
                 }
                 setResult(RESULT_OK);
-                // This runs after activeSaverMode, so the screen ends at the brightness captured
-                // on entry.
-                settingHelper.setBrightness(oldBrightness);
                 finish();
             }
         });

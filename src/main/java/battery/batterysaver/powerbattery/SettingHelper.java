@@ -511,7 +511,7 @@ public class SettingHelper {
 		manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if (manager != null ) {
 			for(int i = 0; i< listIdPendingIntent.size(); i++){
-				pendingIntent = PendingIntent.getBroadcast(context, listIdPendingIntent.get(i), alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+				pendingIntent = PendingIntent.getBroadcast(context, listIdPendingIntent.get(i), alarmIntent, 0);
 				manager.cancel(pendingIntent);
 				Log.d("cancel alarm",""+listIdPendingIntent.get(i));
 			}
@@ -533,7 +533,7 @@ public class SettingHelper {
 		listIdPendingIntent.add(idPending);
 		Intent alarmIntent = new Intent(context, ModeServiceSchedule.class);
 		alarmIntent.putExtra("command",command);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,idPending , alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,idPending , alarmIntent, 0);
 		// One week is 604,800,000 ms, which still fits in an int.
 		int interval = 1000*60*60*24*7;
 		Calendar alarmCalendar = Calendar.getInstance();

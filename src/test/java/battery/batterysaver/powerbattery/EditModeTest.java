@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
@@ -39,9 +40,25 @@ public class EditModeTest extends AppTestBase {
         assertEquals(30, stored.getBrightness());
         assertTrue(stored.isWifi());
         assertTrue(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
-        assertEquals(204, system(Settings.System.SCREEN_BRIGHTNESS));
+        // The active mode ends at its own brightness, 30 %, not at the 204 found on entry.
+        assertEquals(76, system(Settings.System.SCREEN_BRIGHTNESS));
         returnResult(main, edit);
         assertEquals("Study", ((TextView) row(main, id).findViewById(R.id.mode_name)).getText().toString());
+    }
+
+    @Test
+    public void savingAnEditOfAModeThatIsNotActiveRestoresTheEntryBrightness() throws Exception {
+        int id = addMode("Reading", 30, false, 0, "", 1);
+        MainActivity main = startMain();
+        putSystem(Settings.System.SCREEN_BRIGHTNESS, 204);
+
+        EditCustomizeModeActivity edit = open(main, id, R.id.edit, EditCustomizeModeActivity.class);
+        ((DiscreteSeekBar) edit.findViewById(R.id.sb_brightness)).setProgress(70);
+        assertEquals(178, system(Settings.System.SCREEN_BRIGHTNESS));
+        edit.findViewById(R.id.btnSave).performClick();
+
+        assertEquals(70, new DatabaseHelper(app).getModeById(id).getBrightness());
+        assertEquals(204, system(Settings.System.SCREEN_BRIGHTNESS));
     }
 
     @Test

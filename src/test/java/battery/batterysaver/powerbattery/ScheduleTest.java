@@ -46,20 +46,29 @@ public class ScheduleTest extends AppTestBase {
         // The end-time alarm switches to the mode outside the time (3, Night: wifi off, 5 %).
         ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        alarmManager.fireAlarm(find(2));
+        ScheduledAlarm end = find(2, 0);
+        alarmManager.fireAlarm(end);
         idle();
         assertFalse(wifi.isWifiEnabled());
         assertEquals(12, system(Settings.System.SCREEN_BRIGHTNESS));
         // The start-time alarm applies the active mode again.
-        alarmManager.fireAlarm(find(1));
+        alarmManager.fireAlarm(find(1, 0));
         idle();
         assertTrue(wifi.isWifiEnabled());
         assertEquals(76, system(Settings.System.SCREEN_BRIGHTNESS));
+        // A week later the same end-time alarm fires again and still switches the mode.
+        alarmManager.fireAlarm(find(2, end.getTriggerAtMs() + end.getIntervalMs()));
+        idle();
+        assertFalse(wifi.isWifiEnabled());
+        assertEquals(12, system(Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(4, alarms().size());
     }
 
-    private ScheduledAlarm find(int command) {
+    /** An alarm with the command, at the given time, or at any time for 0. */
+    private ScheduledAlarm find(int command, long triggerAtMs) {
         for (ScheduledAlarm alarm : alarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("command", 0) == command) {
+            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("command", 0) == command
+                    && (triggerAtMs == 0 || alarm.getTriggerAtMs() == triggerAtMs)) {
                 return alarm;
             }
         }
