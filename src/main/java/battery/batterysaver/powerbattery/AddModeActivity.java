@@ -192,7 +192,7 @@ public class AddModeActivity extends Activity {
             }
         });
         // Captured before the seek bar listener is attached, so it holds the brightness in effect
-        // when the screen opened. Save and Cancel both write it back, undoing the live preview.
+        // when the screen opened. Save, Cancel and Back all write it back, undoing the live preview.
         oldBrightness = settingHelper.getBrightness();
         // Set while no listener is attached yet, so this does not call setBrightness.
         sbBrightness.setProgress(settingHelper.getBrightness());
@@ -214,6 +214,12 @@ public class AddModeActivity extends Activity {
 
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        settingHelper.setBrightness(oldBrightness);
+        super.onBackPressed();
     }
 
     public void addModeSaver() {

@@ -111,6 +111,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 				listMode.add(m);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return listMode;
 	}
 
@@ -159,6 +160,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 					endTime, scheduleWeek, modeOutsideTime, schedulePowerLevel,
 					schedulePowerTopLevel);
 		}
+		c.close();
 		return m;
 	}
 
@@ -276,11 +278,13 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		// Query ko phan biet hoa thuong
 		Cursor c = db.rawQuery("SELECT * FROM " + MODE_TABLE + " WHERE "
-				+ MODE_NAME + " like ?", new String[] { String.valueOf(modeName) });
-		// LIKE with no wildcard in the argument matches the whole name, ignoring ASCII letter
-		// case. The result is true only when exactly one row matches. String.valueOf turns a null
-		// name into the text "null".
-		return (c.getCount() == 1);
+				+ MODE_NAME + " = ? COLLATE NOCASE", new String[] { String.valueOf(modeName) });
+		// NOCASE matches the whole name, ignoring ASCII letter case, with no wildcards. The
+		// result is true when any row matches. String.valueOf turns a null name into the text
+		// "null".
+		int count = c.getCount();
+		c.close();
+		return count > 0;
 	}
 
 }

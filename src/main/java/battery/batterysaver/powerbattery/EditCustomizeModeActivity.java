@@ -27,7 +27,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 /**
  * Edits one stored Mode chosen by the "modeId" extra. Brightness changes are applied live while
- * editing, and the brightness read on entry is restored on save or cancel.
+ * editing, and the brightness read on entry is restored on save, cancel or back.
  */
 public class EditCustomizeModeActivity extends Activity {
 
@@ -94,11 +94,15 @@ public class EditCustomizeModeActivity extends Activity {
 
         // get the id of the mode to edit
         Bundle extras = getIntent().getExtras();
-        // The caller must pass "modeId". Without extras, mode stays null and the reads below
-        // throw.
+        // The caller must pass "modeId". Without extras, or with no stored mode, the screen
+        // closes.
         if (extras != null) {
             modeId = extras.getInt("modeId");
             mode = dbHelper.getModeById(modeId);
+        }
+        if (mode == null) {
+            finish();
+            return;
         }
 
         // set mode name and brightness
@@ -319,6 +323,12 @@ public class EditCustomizeModeActivity extends Activity {
             }
         });
 
+    }
+
+    @Override
+    public void onBackPressed() {
+        settingHelper.setBrightness(oldBrightness);
+        super.onBackPressed();
     }
 
     /**

@@ -98,6 +98,10 @@ public class EditHardModeActivity extends Activity {
             modeId = extras.getInt("modeId");
             mode = dbHelper.getModeById(modeId);
         }
+        if (mode == null) {
+            finish();
+            return;
+        }
         modeName = mode.getName();
         tvModeName.setText("Mode: " + modeName);
 

@@ -195,15 +195,15 @@ public class ListModeApdater extends ArrayAdapter<Mode> {
                 alert.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The YES handler deletes by the selectedModeId field as it stands when
-                        // YES is pressed, not by m.
-                        boolean result = dbHelper.deleteMode(selectedModeId);
+                        // The YES handler deletes m, the mode whose button opened the dialog; rows
+                        // bound meanwhile reset selectedModeId.
+                        boolean result = dbHelper.deleteMode(m.getId());
                         dialog.dismiss();
                         // The list entry is removed only when the database reports success, which
                         // keeps the list in step with the table.
                         if (result) {
                             Toast.makeText(context, m.getName() + " " + context.getString(R.string.notify_delete), Toast.LENGTH_SHORT).show();
-                            removeItemListModeById(selectedModeId);
+                            removeItemListModeById(m.getId());
                             ListModeApdater.this.notifyDataSetChanged();
                         }
                     }

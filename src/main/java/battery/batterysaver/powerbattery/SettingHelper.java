@@ -455,7 +455,8 @@ public class SettingHelper {
 				endDate = new SimpleDateFormat("HH:mm").parse(mode.getScheduleEndTime());
 			}
 
-			if (scheduleWeek != null && !scheduleWeek.isEmpty()) {
+			// Days are scheduled only when both times are stored.
+			if (startDate != null && endDate != null && scheduleWeek != null && !scheduleWeek.isEmpty()) {
 
 				// The week string needs at least seven '#'-separated fields in Monday-to-Sunday
 				// order. A field turns on a day only when it equals that day's abbreviation.

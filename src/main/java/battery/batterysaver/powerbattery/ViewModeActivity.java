@@ -74,11 +74,15 @@ public class ViewModeActivity extends Activity {
 
 
         // The mode is loaded only when the intent carries extras. getInt returns 0 when the
-        // "modeId" key is absent.
+        // "modeId" key is absent. With no stored mode the screen closes.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             modeId = extras.getInt("modeId");
             mode = dbHelper.getModeById(modeId);
+        }
+        if (mode == null) {
+            finish();
+            return;
         }
 
 

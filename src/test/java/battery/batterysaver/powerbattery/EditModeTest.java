@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -16,8 +17,10 @@ import android.widget.ToggleButton;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class EditModeTest extends AppTestBase {
@@ -91,6 +94,15 @@ public class EditModeTest extends AppTestBase {
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(alarm.getTriggerAtMs());
             assertEquals(Calendar.MONDAY, at.get(Calendar.DAY_OF_WEEK));
+        }
+    }
+
+    @Test
+    public void editorsOfAModeNoLongerStoredClose() {
+        startMain();
+        for (Class<? extends Activity> editor : Arrays.asList(EditCustomizeModeActivity.class, EditHardModeActivity.class)) {
+            Intent intent = new Intent(app, editor).putExtra("modeId", 99);
+            assertTrue(Robolectric.buildActivity(editor, intent).setup().get().isFinishing());
         }
     }
 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.widget.BaseAdapter;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -58,9 +59,12 @@ public class ListModeApdaterTest extends AppTestBase {
         assertEquals(5, modeList(main).getAdapter().getCount());
 
         row(main, id).findViewById(R.id.delete).performClick();
+        // Rows bound again while the dialog is open must not change the mode that YES deletes.
+        ((BaseAdapter) modeList(main).getAdapter()).getView(0, null, modeList(main));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(new DatabaseHelper(app).getModeById(id));
+        assertNotNull(new DatabaseHelper(app).getModeById(1));
         assertEquals(4, modeList(main).getAdapter().getCount());
         assertEquals("Temp " + main.getString(R.string.notify_delete), ShadowToast.getTextOfLatestToast());
     }

@@ -64,6 +64,18 @@ public class ScheduleTest extends AppTestBase {
         assertEquals(4, alarms().size());
     }
 
+    @Test
+    public void aScheduledModeWithDaysButNoTimesSetsNoAlarms() {
+        Mode m = new Mode(0, "Untimed", 30, 60000, true, true, false, false, false, 1,
+                null, null, "mon#OFF#OFF#OFF#OFF#OFF#OFF", 3, 0, 1);
+        int id = (int) new DatabaseHelper(app).addMode(m);
+        MainActivity main = startMain();
+        main.findViewById(R.id.cb_schedule).performClick();
+        row(main, id).findViewById(R.id.activemode).performClick();
+        assertEquals(id, SettingHelper.getInstance(app).getActiveMode());
+        assertEquals(0, alarms().size());
+    }
+
     /** An alarm with the command, at the given time, or at any time for 0. */
     private ScheduledAlarm find(int command, long triggerAtMs) {
         for (ScheduledAlarm alarm : alarms()) {

@@ -56,4 +56,13 @@ public class ViewModeActivityTest extends AppTestBase {
             assertEquals(view.getResources().getStringArray(R.array.option_schedule)[type], text(view, R.id.scheduleby));
         }
     }
+
+    @Test
+    public void withNoModeOrOneNoLongerStoredTheScreenCloses() {
+        startMain();
+        for (Intent intent : new Intent[]{new Intent(app, ViewModeActivity.class),
+                new Intent(app, ViewModeActivity.class).putExtra("modeId", 99)}) {
+            assertTrue(Robolectric.buildActivity(ViewModeActivity.class, intent).setup().get().isFinishing());
+        }
+    }
 }
