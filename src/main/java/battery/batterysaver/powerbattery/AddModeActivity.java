@@ -95,12 +95,12 @@ public class AddModeActivity extends Activity {
         pkStartTime.setIs24HourView(true);
         pkEndTime.setIs24HourView(true);
         // Spinner order follows TIMEOUT.values(). timeOutMap turns the displayed name back into
-        // seconds, so TIMEOUT names need to be distinct.
+        // milliseconds, so TIMEOUT names need to be distinct.
         spinnerTimeOutArr = new String[TIMEOUT.values().length];
         timeOutMap = new HashMap<String, Integer>();
         int k = 0;
         for (TIMEOUT to : TIMEOUT.values()) {
-            timeOutMap.put(to.getName(), to.getSecond());
+            timeOutMap.put(to.getName(), to.getMillis());
             spinnerTimeOutArr[k++] = to.getName();
         }
         ArrayAdapter<String> adapterTimeOut = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerTimeOutArr);

@@ -169,9 +169,9 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 		// Lấy dữ liệu cài đặt hiện tại
 		int brightness = settingHelper.getBrightness();
 		TIMEOUT timeoutEnum = settingHelper.getTimeout();
-		// The timeout column holds seconds taken from the TIMEOUT enum, the same unit that
+		// The timeout column holds milliseconds taken from the TIMEOUT enum, the same unit that
 		// updateMode writes from Mode.getTimeout.
-		int timeout = timeoutEnum.getSecond();
+		int timeout = timeoutEnum.getMillis();
 		// Sound is the ringtone's on/off state, as the other writers store it.
 		int sound = Util.booleanToInt(settingHelper.getRingtoneStatus());
 		int wifi = Util.booleanToInt(settingHelper.getWirelessStatus());

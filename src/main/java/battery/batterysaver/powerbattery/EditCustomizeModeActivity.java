@@ -114,7 +114,7 @@ public class EditCustomizeModeActivity extends Activity {
         timeOutMap = new HashMap<String, Integer>();
         int k = 0;
         for (TIMEOUT to : TIMEOUT.values()) {
-            timeOutMap.put(to.getName(), to.getSecond());
+            timeOutMap.put(to.getName(), to.getMillis());
             spinnerTimeOutArr[k] = to.getName();
             k++;
         }

@@ -114,7 +114,7 @@ public class EditHardModeActivity extends Activity {
 
         timeOutMap = new HashMap<>();
         for (TIMEOUT tp : TIMEOUT.values()) {
-            timeOutMap.put(tp.getSecond(), tp.getName());
+            timeOutMap.put(tp.getMillis(), tp.getName());
         }
         tvTimeOut.setText(timeOutMap.get(mode.getTimeout()));
         tvSound.setText(booleanToText(mode.isSound()));

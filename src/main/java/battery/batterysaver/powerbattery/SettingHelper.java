@@ -262,12 +262,12 @@ public class SettingHelper {
 			e.printStackTrace();
 
 		}
-		return TIMEOUT.fromSecondValue(timeOut);
+		return TIMEOUT.fromMillis(timeOut);
 	}
 
 	public void setTimeout(TIMEOUT screenOffTimeout) {
 
-		int time = screenOffTimeout.getSecond();
+		int time = screenOffTimeout.getMillis();
 		Settings.System.putInt(context.getContentResolver(),
 				Settings.System.SCREEN_OFF_TIMEOUT, time);
 	}
@@ -275,7 +275,7 @@ public class SettingHelper {
 	/**
 	 * The value is written as given, with no mapping to TIMEOUT.
 	 */
-	public void setTimeOutBySecond(int time) {
+	public void setTimeOutByMillis(int time) {
 		Settings.System.putInt(context.getContentResolver(),
 				Settings.System.SCREEN_OFF_TIMEOUT, time);
 		Log.d("set timeout", time + "");
@@ -429,7 +429,7 @@ public class SettingHelper {
 	 */
 	public void activeSaverMode(Mode m) {
 		setBrightness(m.getBrightness());
-		setTimeOutBySecond(m.getTimeout());
+		setTimeOutByMillis(m.getTimeout());
 		turnOnOfRingtone(m.isSound());
 		turnOnOffWireless(m.isWifi());
 		turnOnOffMobileData(m.isMobileData());

@@ -9,20 +9,20 @@ public enum TIMEOUT {
 		MINUTE_10(600000, "10 minutes"),
 		MINUTE_30(1800000, "30 minutes"),
 		NEVER(-1, "Never");
-		private int second;
+		private int millis;
 		private String name;
-		private TIMEOUT(int second, String name){
-			this.second = second;
+		private TIMEOUT(int millis, String name){
+			this.millis = millis;
 			this.name = name;
 		}
 		
 		/**
 		 * Returns the first constant whose stored value matches exactly, and NEVER when none does.
 		 */
-		public static TIMEOUT fromSecondValue(int second) {
+		public static TIMEOUT fromMillis(int millis) {
 			TIMEOUT result = NEVER;
 			for (TIMEOUT type : TIMEOUT.values()) {
-				if(type.getSecond() == second) {
+				if(type.getMillis() == millis) {
 					result = type;
 					break;
 				}
@@ -31,11 +31,11 @@ public enum TIMEOUT {
 		}
 		
 		/**
-		 * Returns the stored value, for example 30000 for SECOND_30. It is written directly to
-		 * SCREEN_OFF_TIMEOUT, which Android reads in milliseconds.
+		 * The timeout in milliseconds, for example 30000 for SECOND_30, as SCREEN_OFF_TIMEOUT
+		 * takes it.
 		 */
-		public int getSecond() {
-			return second;
+		public int getMillis() {
+			return millis;
 		}
 		
 		public String getName() {

@@ -98,9 +98,9 @@ public class ViewModeActivity extends Activity {
         }
         // set timeout view
         timeOutMap = new HashMap<>();
-        // The map is keyed by seconds so the stored timeout can be turned into its display name.
+        // The map is keyed by milliseconds so the stored timeout can be turned into its display name.
         for (TIMEOUT timeOut : TIMEOUT.values()) {
-            timeOutMap.put(timeOut.getSecond(), timeOut.getName());
+            timeOutMap.put(timeOut.getMillis(), timeOut.getName());
         }
         tvTimeOut.setText(timeOutMap.get(mode.getTimeout()));
 

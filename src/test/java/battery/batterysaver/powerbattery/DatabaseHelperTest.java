@@ -26,7 +26,7 @@ public class DatabaseHelperTest extends AppTestBase {
 
     @Test
     public void timeoutsThatMatchNoneAreNever() {
-        assertEquals(TIMEOUT.NEVER, TIMEOUT.fromSecondValue(45000));
-        assertEquals(TIMEOUT.SECOND_30, TIMEOUT.fromSecondValue(30000));
+        assertEquals(TIMEOUT.NEVER, TIMEOUT.fromMillis(45000));
+        assertEquals(TIMEOUT.SECOND_30, TIMEOUT.fromMillis(30000));
     }
 }
