@@ -320,7 +320,7 @@ public class SettingHelper {
 	/**
 	 * Passing false moves the ringer to silent, not to normal.
 	 */
-	public void turnOffVibrate(boolean enabled) {
+	public void turnOnOffVibrate(boolean enabled) {
 
 		AudioManager audio = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -359,9 +359,9 @@ public class SettingHelper {
 	}
 
 	/**
-	 * Passing false moves the ringer to silent, the same as turnOffVibrate(false).
+	 * Passing false moves the ringer to silent, the same as turnOnOffVibrate(false).
 	 */
-	public void turnOnOfRingtone(boolean enabled) {
+	public void turnOnOffRingtone(boolean enabled) {
 
 		AudioManager audio = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -401,7 +401,7 @@ public class SettingHelper {
 		return autoRotation;
 	}
 
-	public void turnOffAutoRotation(boolean enabled) {
+	public void turnOnOffAutoRotation(boolean enabled) {
 		boolean isEnabled = getRotationStatus();
 		if (enabled && !isEnabled) {
 			Settings.System.putInt(context.getContentResolver(),
@@ -430,7 +430,7 @@ public class SettingHelper {
 	public void activeSaverMode(Mode m) {
 		setBrightness(m.getBrightness());
 		setTimeOutByMillis(m.getTimeout());
-		turnOnOfRingtone(m.isSound());
+		turnOnOffRingtone(m.isSound());
 		turnOnOffWireless(m.isWifi());
 		turnOnOffMobileData(m.isMobileData());
 		turnOnOffBluetooth(m.isBlueTooth());
