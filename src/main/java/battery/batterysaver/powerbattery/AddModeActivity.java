@@ -35,7 +35,7 @@ public class AddModeActivity extends Activity {
     Button btnSave;
     Button btnCancel;
     DiscreteSeekBar sbBrightness;
-    DiscreteSeekBar sbBateryLevel;
+    DiscreteSeekBar sbBatteryLevel;
     CheckBox ckSound;
     CheckBox ckWifi;
     CheckBox ckMobileData;
@@ -77,7 +77,7 @@ public class AddModeActivity extends Activity {
         btnSave = (Button) findViewById(R.id.btnSave);
         btnCancel = (Button) findViewById(R.id.btnCancel);
         sbBrightness = (DiscreteSeekBar) findViewById(R.id.sb_brightness);
-        sbBateryLevel = (DiscreteSeekBar) findViewById(R.id.sb_battery_level);
+        sbBatteryLevel = (DiscreteSeekBar) findViewById(R.id.sb_battery_level);
         editTextModeName = (EditText) findViewById(R.id.tv_mode_name);
         ckSound = (CheckBox) findViewById(R.id.cb_sound);
         ckWifi = (CheckBox) findViewById(R.id.cb_wifi);
@@ -167,9 +167,9 @@ public class AddModeActivity extends Activity {
                 // The time range only blocks saving for schedule position 1. For the other
                 // schedules the result is ignored.
                 if (spSchedule.getSelectedItemPosition() == 1 && !resultValidate) {
-                    Util.showWarningDiaglog(AddModeActivity.this, getString(R.string.warning_time));
+                    Util.showWarningDialog(AddModeActivity.this, getString(R.string.warning_time));
                 } else if (dbHelper.checkModeNameExist(modeName)) {
-                    Util.showWarningDiaglog(AddModeActivity.this, getString(R.string.warning_exist_mode_name));
+                    Util.showWarningDialog(AddModeActivity.this, getString(R.string.warning_exist_mode_name));
                 } else {
                     // Add new mode
                     addModeSaver();
@@ -253,7 +253,7 @@ public class AddModeActivity extends Activity {
             // already exist.
             modeOutsideTime = modeMap.get(spModeTimeOutside.getSelectedItem().toString());
         } else if (schedule == 2) {
-            schedulePowerLevel = sbBateryLevel.getProgress();
+            schedulePowerLevel = sbBatteryLevel.getProgress();
             schedulePowerTopLevel = modeMap.get(spModeBatteryOutside.getSelectedItem().toString());
         }
         // Brightness is the seek bar value, not oldBrightness, which is only restored for the
@@ -294,6 +294,6 @@ public class AddModeActivity extends Activity {
     }
 
     private void showWarning(String message) {
-        Util.showWarningDiaglog(this, message);
+        Util.showWarningDialog(this, message);
     }
 }

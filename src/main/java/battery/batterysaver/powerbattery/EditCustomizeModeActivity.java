@@ -36,7 +36,7 @@ public class EditCustomizeModeActivity extends Activity {
     CheckBox ckMobileData, ckBlueTooth, ckAutoSync, ckSound, ckWifi;
     Button btnSave, btnCancel;
     LinearLayout layoutScheduleByTime, layoutScheduleByBattery;
-    DiscreteSeekBar sbBrightness, sbBateryLevel;
+    DiscreteSeekBar sbBrightness, sbBatteryLevel;
     ToggleButton sun, mon, tue, wed, thu, fri, sat;
     TimePicker pkStartTime, pkEndTime;
     DatabaseHelper dbHelper;
@@ -73,7 +73,7 @@ public class EditCustomizeModeActivity extends Activity {
         btnSave = (Button) findViewById(R.id.btnSave);
         btnCancel = (Button) findViewById(R.id.btnCancel);
         sbBrightness = (DiscreteSeekBar) findViewById(R.id.sb_brightness);
-        sbBateryLevel = (DiscreteSeekBar) findViewById(R.id.sb_battery_level);
+        sbBatteryLevel = (DiscreteSeekBar) findViewById(R.id.sb_battery_level);
         editTextModeName = (EditText) findViewById(R.id.tv_mode_name);
         ckSound = (CheckBox) findViewById(R.id.cb_sound);
         ckWifi = (CheckBox) findViewById(R.id.cb_wifi);
@@ -218,7 +218,7 @@ public class EditCustomizeModeActivity extends Activity {
 
         if (mode.getSchedulePowerLevel() != 0) {
             //set power level here
-            sbBateryLevel.setProgress(mode.getSchedulePowerLevel());
+            sbBatteryLevel.setProgress(mode.getSchedulePowerLevel());
         }
         if (mode.getSchedulePowerTopLevel() != 0) {
             //get id mode top level for mode here
@@ -264,10 +264,10 @@ public class EditCustomizeModeActivity extends Activity {
                 // The time range is checked only for time scheduling. The name check is skipped
                 // when the name is unchanged, so the mode does not collide with itself.
                 if (spSchedule.getSelectedItemPosition() == 1 && !resultValidate) {
-                    Util.showWarningDiaglog(EditCustomizeModeActivity.this, getString(R.string.warning_time));
+                    Util.showWarningDialog(EditCustomizeModeActivity.this, getString(R.string.warning_time));
                     return;
                 } else if (!modeName.equals(mode.getName()) && dbHelper.checkModeNameExist(modeName)) {
-                    Util.showWarningDiaglog(EditCustomizeModeActivity.this, getString(R.string.warning_exist_mode_name));
+                    Util.showWarningDialog(EditCustomizeModeActivity.this, getString(R.string.warning_exist_mode_name));
                     return;
                 }
 
@@ -365,7 +365,7 @@ public class EditCustomizeModeActivity extends Activity {
             modeOutsideTime = modeMap.get(spModeTimeOutside.getSelectedItem().toString());
 
         } else if (schedule == 2) {
-            schedulePowerLevel = sbBateryLevel.getProgress();
+            schedulePowerLevel = sbBatteryLevel.getProgress();
             schedulePowerTopLevel = modeMap.get(spModeBatteryOutside.getSelectedItem().toString());
         }
 

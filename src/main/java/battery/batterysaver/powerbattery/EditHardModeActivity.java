@@ -162,20 +162,20 @@ public class EditHardModeActivity extends Activity {
                 break;
         }
 
-        Date startSpiltDate = null, endSplitDate = null;
+        Date startSplitDate = null, endSplitDate = null;
         try {
             if (mode.getScheduleStartTime() != null && mode.getScheduleEndTime() != null) {
                 // Saved times are built without zero padding, for example 7:5 for 07:05. This
                 // pattern still parses them because the hour and minute fields are separated by
                 // the colon.
-                startSpiltDate = new SimpleDateFormat("HH:mm").parse(mode.getScheduleStartTime());
+                startSplitDate = new SimpleDateFormat("HH:mm").parse(mode.getScheduleStartTime());
                 endSplitDate = new SimpleDateFormat("HH:mm").parse(mode.getScheduleEndTime());
             }
             // Both strings are parsed before either picker is set. A ParseException on the end
             // time therefore leaves both pickers at their defaults.
-            if (startSpiltDate != null) {
-                pkStartTime.setCurrentHour(startSpiltDate.getHours());
-                pkStartTime.setCurrentMinute(startSpiltDate.getMinutes());
+            if (startSplitDate != null) {
+                pkStartTime.setCurrentHour(startSplitDate.getHours());
+                pkStartTime.setCurrentMinute(startSplitDate.getMinutes());
             }
             if (endSplitDate != null) {
                 pkEndTime.setCurrentHour(endSplitDate.getHours());
@@ -253,7 +253,7 @@ public class EditHardModeActivity extends Activity {
                 endTime = pkEndTime.getCurrentHour() + ":" + pkEndTime.getCurrentMinute();
                 boolean resultValidate = Util.validateTimeRange(startTime, endTime);
                 if (spSchedule.getSelectedItemPosition() == 1 && resultValidate == false) {
-                    Util.showWarningDiaglog(EditHardModeActivity.this, getString(R.string.warning_time));
+                    Util.showWarningDialog(EditHardModeActivity.this, getString(R.string.warning_time));
 
                 } else {
                     // update mode

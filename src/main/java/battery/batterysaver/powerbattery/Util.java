@@ -33,7 +33,7 @@ public class Util {
         }
     }
 
-    public static void showWarningDiaglog(Activity activity, String message) {
+    public static void showWarningDialog(Activity activity, String message) {
         AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         alertDialog.setTitle("Warning");
         alertDialog.setMessage(message);
