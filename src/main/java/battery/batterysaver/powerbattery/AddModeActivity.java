@@ -290,7 +290,7 @@ public class AddModeActivity extends Activity {
     }
 
     public String getToggleValue(ToggleButton btn) {
-        return btn.isChecked() ? String.valueOf(Util.getStringFromId(btn)) : "OFF";
+        return btn.isChecked() ? Util.getStringFromId(btn) : "OFF";
     }
 
     private void showWarning(String message) {

@@ -341,7 +341,7 @@ public class EditCustomizeModeActivity extends Activity {
         int brightness = sbBrightness.getProgress();
         // Spinner items come from the same names used as timeOutMap keys, so the lookup finds a
         // value.
-        int timeout = timeOutMap.get(spTimeout.getSelectedItem().toString()).intValue();
+        int timeout = timeOutMap.get(spTimeout.getSelectedItem().toString());
         boolean sound = ckSound.isChecked();
         boolean wifi = ckWifi.isChecked();
         boolean mobileData = ckMobileData.isChecked();
@@ -404,6 +404,6 @@ public class EditCustomizeModeActivity extends Activity {
     public String getToggleValue(ToggleButton btn) {
         // An unchecked day is stored as "OFF". A checked day stores the same Util string that
         // onCreate compares against.
-        return (btn.isChecked()) ? String.valueOf(Util.getStringFromId(btn)) : "OFF";
+        return (btn.isChecked()) ? Util.getStringFromId(btn) : "OFF";
     }
 }

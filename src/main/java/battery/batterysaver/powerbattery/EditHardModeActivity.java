@@ -17,7 +17,6 @@ import android.widget.ToggleButton;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -123,8 +122,6 @@ public class EditHardModeActivity extends Activity {
         tvMobileData.setText(booleanToText(mode.isMobileData()));
         tvBluetooth.setText(booleanToText(mode.isBlueTooth()));
         tvAutoSync.setText(booleanToText(mode.isAutoSync()));
-
-        Arrays.asList(getResources().getStringArray(R.array.option_schedule));
 
         spSchedule.setSelection(mode.getSchedule());
         String scheduleWeek = mode.getScheduleWeek();
@@ -294,7 +291,7 @@ public class EditHardModeActivity extends Activity {
      * onCreate matches a slot against the id string when it reads the week back.
      */
     public String getToggleValue(ToggleButton btn) {
-        return btn.isChecked() ? String.valueOf(Util.getStringFromId(btn)) : "OFF";
+        return btn.isChecked() ? Util.getStringFromId(btn) : "OFF";
     }
 
     /**

@@ -122,7 +122,6 @@ public class ListModeApdater extends ArrayAdapter<Mode> {
         btnEdit.setTag(m.getId());
 
         btnActive.setSupportButtonTintList(colorStateList);
-        int listItemPosition = position + 1;
         // The active id is read under key "app_pref", with 1 as the default. The checked state is
         // recomputed from it on every bind rather than kept in the recycled row.
         selectedModeId = appPrefs.getInt("app_pref", 1);

@@ -553,8 +553,7 @@ public class SettingHelper {
 
 		Log.d("set alarm", format1.format(alarmCalendar.getTime()) + "--"+idPending);
 
-			Long alarmTime = alarmCalendar.getTimeInMillis();
-			manager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, interval, pendingIntent);
+		manager.setRepeating(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), interval, pendingIntent);
 
 	}
 
@@ -587,8 +586,7 @@ public class SettingHelper {
 
 	//Clean
 	public void deleteCache(){
-		DeleteCache cleanCache  = new DeleteCache(context);
-		cleanCache.execute();
+		new DeleteCache(context).execute();
 	}
 	private static class DeleteCache extends AsyncTask<Void, Void, Float> {
 		private Context context;
@@ -625,18 +623,17 @@ public class SettingHelper {
 				ActivityManager.MemoryInfo memoryinfo = new ActivityManager.MemoryInfo();
 				am.getMemoryInfo(memoryinfo);
 				//available memory before killing
-				Long first_memory = memoryinfo.availMem;
+				long first_memory = memoryinfo.availMem;
 				List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
 
 				for (int i = 0; i < runningAppProcesses.size(); i++) {
 					ActivityManager.RunningAppProcessInfo runningAppProcessInfo = runningAppProcesses.get(i);
 					String processName = runningAppProcessInfo.processName;
-					String componentName = runningAppProcessInfo.processName;
-					if (!context.getPackageName().equalsIgnoreCase(componentName)) {
+					if (!context.getPackageName().equalsIgnoreCase(processName)) {
 						am.killBackgroundProcesses(processName);
-						DebugLog.i("kill component name : %s", componentName);
+						DebugLog.i("kill component name : %s", processName);
 					} else {
-						DebugLog.i("My component : %s", componentName);
+						DebugLog.i("My component : %s", processName);
 					}
 				}
 
@@ -645,13 +642,12 @@ public class SettingHelper {
 				// Clear cache
 
 				Class[] classes = new Class[]{Long.TYPE, IPackageDataObserver.class};
-				Long maxSize = new Long(Long.MAX_VALUE);
 
 				try {
 					Method method = pm.getClass().getMethod("freeStorageAndNotify", classes);
 					try {
 						method.setAccessible(true);
-						Object[] args = {maxSize, mClearCacheObserver};
+						Object[] args = {Long.MAX_VALUE, mClearCacheObserver};
 						DebugLog.i("" + method.invoke(pm, args));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -663,7 +659,7 @@ public class SettingHelper {
 
 				// available memory after killing
 				am.getMemoryInfo(memoryinfo);
-				Long last_memory = memoryinfo.availMem;
+				long last_memory = memoryinfo.availMem;
 				// The gain in available memory is converted to whole MB by integer division before
 				// it becomes a float; for example, 5,242,880 bytes gives 5.
 				size = (last_memory - first_memory) / (1048576); // Convert into MB
