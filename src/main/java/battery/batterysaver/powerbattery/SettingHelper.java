@@ -535,8 +535,7 @@ public class SettingHelper {
 		Intent alarmIntent = new Intent(context, ModeServiceSchedule.class);
 		alarmIntent.putExtra("command",command);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,idPending , alarmIntent, 0);
-		// One week is 604,800,000 ms, which still fits in an int.
-		int interval = 1000*60*60*24*7;
+		long interval = AlarmManager.INTERVAL_DAY * 7;
 		Calendar alarmCalendar = Calendar.getInstance();
 		alarmCalendar.setTimeInMillis(System.currentTimeMillis());
 		// This moves to the given weekday within the current week. A time already past is pushed 7
